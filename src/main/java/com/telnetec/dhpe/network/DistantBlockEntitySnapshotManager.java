@@ -51,6 +51,13 @@ public final class DistantBlockEntitySnapshotManager {
     }
 
     public static void onChunkUnload(ChunkEvent.Unload event) {
+        if (!(event.getLevel() instanceof ServerLevel level) || !(event.getChunk() instanceof LevelChunk chunk)) {
+            return;
+        }
+        // Capture once more so the cache keeps the last state the server had.
+        for (BlockEntity blockEntity : chunk.m_62954_().values()) {
+            track(level, blockEntity);
+        }
     }
 
     public static void onBlockChanged(LevelAccessor levelAccessor, BlockPos position) {

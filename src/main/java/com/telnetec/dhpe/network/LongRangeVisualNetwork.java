@@ -10,7 +10,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class LongRangeVisualNetwork {
     private static final String PROTOCOL = "5";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        ResourceLocation.fromNamespaceAndPath("dhplayersentities", "distant_visuals"),
+        new ResourceLocation("dhplayersentities", "distant_visuals"),
         () -> PROTOCOL,
         NetworkRegistry.acceptMissingOr(PROTOCOL),
         NetworkRegistry.acceptMissingOr(PROTOCOL)

@@ -1,0 +1,60 @@
+// Stand-in for blaze3d's BufferBuilder: counts the vertices written into it.
+package com.mojang.blaze3d.vertex;
+
+public class BufferBuilder implements VertexConsumer {
+    private int vertices;
+
+    public BufferBuilder(int capacity) {
+    }
+
+    public int vertices() {
+        return vertices;
+    }
+
+    public void m_85729_() {
+        vertices = 0;
+    }
+
+    @Override
+    public VertexConsumer m_5483_(double x, double y, double z) {
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_7421_(float u, float v) {
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_7122_(int u, int v) {
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_7120_(int u, int v) {
+        return this;
+    }
+
+    @Override
+    public VertexConsumer m_5601_(float x, float y, float z) {
+        return this;
+    }
+
+    @Override
+    public void m_5752_() {
+        vertices++;
+    }
+
+    @Override
+    public void m_7404_(int red, int green, int blue, int alpha) {
+    }
+
+    @Override
+    public void m_141991_() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ItemInHandRenderer (nothing here draws items or blocks).
+package net.minecraft.client.renderer;
+
+public class ItemInHandRenderer {
+}
