@@ -12,12 +12,9 @@ public final class DistantRenderBudget {
     }
 
     public static <T> List<T> select(List<Candidate<T>> candidates, int maximum, double maximumDistanceSquared) {
-        if (candidates == null || candidates.isEmpty() || maximum <= 0) {
-            return List.of();
-        }
         List<Candidate<T>> eligible = new ArrayList<>(candidates.size());
         for (Candidate<T> candidate : candidates) {
-            if (candidate != null && candidate.effectiveDistanceSquared() <= maximumDistanceSquared) {
+            if (candidate.distanceSquared() <= maximumDistanceSquared) {
                 eligible.add(candidate);
             }
         }
