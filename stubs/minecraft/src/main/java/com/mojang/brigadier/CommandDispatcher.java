@@ -21,6 +21,6 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw new CommandSyntaxException("Unknown command: " + input);
         }
-        return command.run(new CommandContext<>(source, input));
+        return command.run(new CommandContext<>());
     }
 }

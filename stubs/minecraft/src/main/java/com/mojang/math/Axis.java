@@ -5,12 +5,10 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis f_252495_ = degrees -> new Quaternionf().rotationX(-degrees);
     Axis f_252529_ = degrees -> new Quaternionf().rotationX(degrees);
     Axis f_252392_ = degrees -> new Quaternionf().rotationY(-degrees);
     Axis f_252436_ = degrees -> new Quaternionf().rotationY(degrees);
     Axis f_252393_ = degrees -> new Quaternionf().rotationZ(-degrees);
-    Axis f_252403_ = degrees -> new Quaternionf().rotationZ(degrees);
 
     Quaternionf m_252961_(float radians);
 

@@ -2,13 +2,9 @@
 package net.minecraft.client;
 
 public class Options {
-    private int renderDistance = 12;
+    private final int renderDistance = 12;
 
     public int m_193772_() {
         return renderDistance;
-    }
-
-    public void setRenderDistance(int chunks) {
-        this.renderDistance = chunks;
     }
 }

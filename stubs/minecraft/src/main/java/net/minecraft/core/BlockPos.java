@@ -42,10 +42,6 @@ public class BlockPos {
         return this;
     }
 
-    public BlockPos m_7918_(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
     public double m_203193_(Position position) {
         double dx = x + 0.5D - position.m_7096_();
         double dy = y + 0.5D - position.m_7098_();

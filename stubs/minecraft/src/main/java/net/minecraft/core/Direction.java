@@ -2,8 +2,6 @@
 package net.minecraft.core;
 
 public enum Direction {
-    DOWN(-1),
-    UP(-1),
     NORTH(2),
     SOUTH(0),
     WEST(1),

@@ -39,10 +39,6 @@ public class CompoundTag {
         values.put(key, new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
     }
 
-    public void m_128365_(String key, CompoundTag value) {
-        values.put(key, value);
-    }
-
     public boolean m_128441_(String key) {
         return values.containsKey(key);
     }
@@ -78,14 +74,6 @@ public class CompoundTag {
 
     public boolean m_128471_(String key) {
         return number(key).byteValue() != 0;
-    }
-
-    public CompoundTag m_128469_(String key) {
-        return values.get(key) instanceof CompoundTag value ? value : new CompoundTag();
-    }
-
-    public boolean m_128456_() {
-        return values.isEmpty();
     }
 
     public CompoundTag m_6426_() {

@@ -14,20 +14,12 @@ public class NetworkEvent {
             this.direction = direction;
         }
 
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
         public CompletableFuture<Void> enqueueWork(Runnable work) {
             return CompletableFuture.runAsync(work, Minecraft.m_91087_());
         }
 
         public void setPacketHandled(boolean handled) {
             this.packetHandled = handled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -11,10 +11,6 @@ public class BufferBuilder implements VertexConsumer {
         return vertices;
     }
 
-    public void m_85729_() {
-        vertices = 0;
-    }
-
     @Override
     public VertexConsumer m_5483_(double x, double y, double z) {
         return this;

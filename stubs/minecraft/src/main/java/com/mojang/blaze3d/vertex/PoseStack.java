@@ -50,10 +50,6 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean m_85851_() {
-        return poses.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

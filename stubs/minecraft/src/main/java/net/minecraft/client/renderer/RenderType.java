@@ -20,14 +20,10 @@ public abstract class RenderType extends RenderStateShard {
             texture -> entity("entity_translucent", texture, f_110139_));
     private static final RenderType LINES = m_173215_("lines", DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES,
             256, false, false, CompositeState.m_110628_().m_173292_(ENTITY_SHADER).m_110691_(false));
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
                       boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
     }
 
     private static RenderType entity(String name, ResourceLocation texture, TransparencyStateShard transparency) {
@@ -53,10 +49,6 @@ public abstract class RenderType extends RenderStateShard {
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                        boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
         return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
-    }
-
-    public VertexFormat.Mode m_173186_() {
-        return mode;
     }
 
     public void m_276775_(BufferBuilder builder, VertexSorting sorting) {

@@ -37,7 +37,7 @@ public class ShaderInstance {
         }
         for (JsonElement uniform : root.getAsJsonArray("uniforms")) {
             String uniformName = uniform.getAsJsonObject().get("name").getAsString();
-            uniforms.put(uniformName, new Uniform(uniformName));
+            uniforms.put(uniformName, new Uniform());
         }
         program = GL33.glCreateProgram();
         int vertex = compile(provider, root.get("vertex").getAsString(), ".vsh", GL33.GL_VERTEX_SHADER);

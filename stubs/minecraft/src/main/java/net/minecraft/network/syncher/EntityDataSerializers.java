@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.item.ItemStack;
 
 public final class EntityDataSerializers {
     private static final List<EntityDataSerializer<?>> SERIALIZERS = new ArrayList<>();
@@ -18,8 +17,6 @@ public final class EntityDataSerializers {
             FriendlyByteBuf::writeFloat, FriendlyByteBuf::readFloat));
     public static final EntityDataSerializer<String> f_135030_ = register(EntityDataSerializer.m_238095_(
             (buffer, value) -> buffer.m_130072_(value, 32767), buffer -> buffer.m_130136_(32767)));
-    public static final EntityDataSerializer<ItemStack> f_135033_ = register(EntityDataSerializer.m_238095_(
-            FriendlyByteBuf::m_130055_, FriendlyByteBuf::m_130267_, ItemStack::m_41777_));
     public static final EntityDataSerializer<Boolean> f_135035_ = register(EntityDataSerializer.m_238095_(
             FriendlyByteBuf::writeBoolean, FriendlyByteBuf::readBoolean));
     public static final EntityDataSerializer<Pose> f_135043_ = register(EntityDataSerializer.m_238095_(

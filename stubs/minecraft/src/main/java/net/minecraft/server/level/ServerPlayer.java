@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -29,10 +28,5 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_5833_() {
         return gameMode == GameType.SPECTATOR;
-    }
-
-    public void m_9156_(byte modelCustomisation, HumanoidArm mainArm) {
-        f_19804_.m_135381_(f_36089_, modelCustomisation);
-        m_36163_(mainArm);
     }
 }

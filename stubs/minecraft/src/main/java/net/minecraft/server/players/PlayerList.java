@@ -20,9 +20,4 @@ public class PlayerList {
         players.add(player);
         player.m_9236_().m_7967_(player);
     }
-
-    public void m_11286_(ServerPlayer player) {
-        players.remove(player);
-        player.m_146870_();
-    }
 }

@@ -168,10 +168,6 @@ public abstract class Entity {
         return m_20291_(0);
     }
 
-    public void m_146868_(boolean onFire) {
-        m_20115_(0, onFire);
-    }
-
     public boolean m_20142_() {
         return m_20291_(3);
     }

@@ -9,12 +9,4 @@ public class WalkAnimationState {
         speed += (targetSpeed - speed) * factor;
         position += speed;
     }
-
-    public float m_267731_() {
-        return speed;
-    }
-
-    public float m_267756_() {
-        return position;
-    }
 }

@@ -9,7 +9,6 @@ public final class Items {
     public static final Item f_42388_ = register("diamond_sword");
     public static final Item f_42469_ = register("diamond_chestplate");
     public static final Item f_42472_ = register("diamond_helmet");
-    public static final Item f_42740_ = register("shield");
 
     private Items() {
     }

@@ -22,10 +22,6 @@ public class ModConfig {
         return type;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
-
     public Path getFullPath() {
         return Path.of("config").resolve(fileName).toAbsolutePath();
     }

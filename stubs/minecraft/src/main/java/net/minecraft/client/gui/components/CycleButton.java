@@ -22,10 +22,6 @@ public class CycleButton<T> extends AbstractWidget {
         return new Builder<>(initial, value -> !value);
     }
 
-    public T m_168883_() {
-        return value;
-    }
-
     public void m_168892_(T value) {
         this.value = value;
         m_93666_(Component.m_237113_(label.getString() + ": " + (Boolean.TRUE.equals(value) ? "ON" : "OFF")));

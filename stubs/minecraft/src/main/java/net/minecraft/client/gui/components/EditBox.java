@@ -37,16 +37,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public void m_94164_(String text) {
-        String inserted = value + text;
-        if (inserted.length() > maxLength) {
-            inserted = inserted.substring(0, maxLength);
-        }
-        if (filter.test(inserted)) {
-            value = inserted;
-        }
-    }
-
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.m_280137_(net.minecraft.client.Minecraft.m_91087_().f_91062_, m_6035_().getString() + ": " + value, x, y, 0xE0E0E0);

@@ -11,23 +11,17 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk extends ChunkAccess {
-    private final Level level;
     private final ChunkPos position;
     final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
 
     public LevelChunk(Level level, ChunkPos position) {
-        this.level = level;
         this.position = position;
     }
 
     @Override
     public ChunkPos m_7697_() {
         return position;
-    }
-
-    public Level m_62953_() {
-        return level;
     }
 
     public Map<BlockPos, BlockEntity> m_62954_() {

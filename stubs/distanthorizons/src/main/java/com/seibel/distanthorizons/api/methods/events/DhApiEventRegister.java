@@ -3,7 +3,6 @@ package com.seibel.distanthorizons.api.methods.events;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -13,12 +12,7 @@ public final class DhApiEventRegister {
 	private DhApiEventRegister() {}
 
 	public static <T> void on(Class<T> eventType, T handler) {
-		HANDLERS.computeIfAbsent(eventType, type -> new CopyOnWriteArrayList<>()).add(eventType.cast(Objects.requireNonNull(handler, "handler")));
-	}
-
-	public static <T> boolean off(Class<T> eventType, T handler) {
-		List<Object> handlers = HANDLERS.get(eventType);
-		return handlers != null && handlers.remove(handler);
+		HANDLERS.computeIfAbsent(eventType, type -> new CopyOnWriteArrayList<>()).add(handler);
 	}
 
 	public static <T> List<T> getHandlers(Class<T> eventType) {

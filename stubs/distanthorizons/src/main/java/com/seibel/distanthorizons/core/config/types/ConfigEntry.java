@@ -22,10 +22,6 @@ public final class ConfigEntry<T> implements IDhApiConfigValue<T> {
 		return override != null ? override : this.value;
 	}
 
-	public void set(T value) {
-		this.value = value;
-	}
-
 	public void setApiValue(T apiValue) {
 		if (!this.allowApiOverride) throw new IllegalStateException("this config entry does not allow API overrides");
 		this.apiValue = apiValue;

@@ -38,10 +38,6 @@ public final class BlockStateWrapper implements IDhApiBlockStateWrapper {
 		return cached != null ? cached : built;
 	}
 
-	public static int cachedCount() {
-		return CACHE.size();
-	}
-
 	public static void clearCache() {
 		CACHE.clear();
 	}

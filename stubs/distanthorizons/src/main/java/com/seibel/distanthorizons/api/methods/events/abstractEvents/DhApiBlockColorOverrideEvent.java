@@ -25,12 +25,7 @@ public abstract class DhApiBlockColorOverrideEvent {
 		}
 
 		public void setColor(int r, int g, int b, int a) {
-			this.argb = channel(a) << 24 | channel(r) << 16 | channel(g) << 8 | channel(b);
-		}
-
-		private static int channel(int value) {
-			if (value < 0 || value > 255) throw new IllegalArgumentException("colour channel must be 0..255, got " + value);
-			return value;
+			this.argb = a << 24 | r << 16 | g << 8 | b;
 		}
 	}
 }

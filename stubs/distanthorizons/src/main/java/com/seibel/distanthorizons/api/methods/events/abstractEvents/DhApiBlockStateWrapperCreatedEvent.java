@@ -27,9 +27,6 @@ public abstract class DhApiBlockStateWrapperCreatedEvent {
 		}
 
 		public void setOpacity(int opacity) {
-			if (opacity < 0 || opacity > FULLY_OPAQUE) {
-				throw new IllegalArgumentException("opacity must be 0.." + FULLY_OPAQUE + ", got " + opacity);
-			}
 			this.opacity = opacity;
 		}
 
