@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 
 public final class ModList {
-    private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static ModList instance;
     private final Map<String, ModContainer> mods = new LinkedHashMap<>();
     private final Map<String, URL> sources = new LinkedHashMap<>();
@@ -23,10 +23,11 @@ public final class ModList {
         try {
             for (URL url : Collections.list(ModList.class.getClassLoader().getResources("META-INF/mods.toml"))) {
                 try (InputStream input = url.openStream()) {
-                    Matcher matcher = MOD_ID.matcher(new String(input.readAllBytes(), StandardCharsets.UTF_8));
-                    while (matcher.find()) {
-                        mods.put(matcher.group(1), new ModContainer(matcher.group(1)));
-                        sources.put(matcher.group(1), url);
+                    // Only [[mods]] entries are present mods; [[dependencies.*]] entries load nothing.
+                    for (Config mod : new TomlParser().parse(input).<List<Config>>getOrElse("mods", List.of())) {
+                        String modId = mod.get("modId");
+                        mods.put(modId, new ModContainer(modId));
+                        sources.put(modId, url);
                     }
                 }
             }
