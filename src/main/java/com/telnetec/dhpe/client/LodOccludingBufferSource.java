@@ -56,7 +56,8 @@ final class LodOccludingBufferSource implements MultiBufferSource {
         }
     };
 
-    private final MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
+    // One shared builder: a BufferBuilder holds native memory that is never freed.
+    private static final MultiBufferSource.BufferSource BUFFERS = MultiBufferSource.m_109898_(new BufferBuilder(256));
 
     @Override
     public VertexConsumer m_6299_(RenderType renderType) {
@@ -64,10 +65,10 @@ final class LodOccludingBufferSource implements MultiBufferSource {
         if (texture.isEmpty()) {
             return DISCARD;
         }
-        return buffers.m_6299_(DistantModelRenderTypes.forTexture(texture.get()));
+        return BUFFERS.m_6299_(DistantModelRenderTypes.forTexture(texture.get()));
     }
 
     void endBatches() {
-        buffers.m_109911_();
+        BUFFERS.m_109911_();
     }
 }

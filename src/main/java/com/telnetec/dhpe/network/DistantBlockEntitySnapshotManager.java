@@ -188,6 +188,8 @@ public final class DistantBlockEntitySnapshotManager {
         BlockPos position = blockEntity.m_58899_();
         Map<BlockPos, BlockEntityState> tracked = positions(level);
         boolean loaded = level.m_46749_(position);
+        // An unloading chunk reads as unloaded; its cached light is the last one the server had.
+        BlockEntityState cached = tracked.get(position);
         int blockLight = loaded ? level.m_45517_(LightLayer.BLOCK, position) : 0;
         int skyLight = loaded ? level.m_45517_(LightLayer.SKY, position) : 15;
         BlockEntityState state = new BlockEntityState(
@@ -195,7 +197,7 @@ public final class DistantBlockEntitySnapshotManager {
                 type,
                 Block.m_49956_(blockEntity.m_58900_()),
                 blockEntity.m_5995_(),
-                (blockLight << 4) | (skyLight << 20));
+                loaded || cached == null ? (blockLight << 4) | (skyLight << 20) : cached.packedLight());
         tracked.put(position.m_7949_(), state);
         return state;
     }

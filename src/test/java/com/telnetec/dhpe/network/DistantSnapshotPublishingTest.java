@@ -100,6 +100,7 @@ class DistantSnapshotPublishingTest {
         l.m_46597_(chest, Blocks.f_50087_.m_49966_());
         l.m_46597_(sign, Blocks.f_50095_.m_49966_());
         ((SignBlockEntity) l.m_7702_(sign)).setText("A");
+        l.blockLight.put(sign, 7);
         post(new ChunkEvent.Load(chunk, l));
         l.m_46597_(placed, Blocks.f_50095_.m_49966_());
         ((SignBlockEntity) l.m_7702_(placed)).setText("P");
@@ -110,16 +111,19 @@ class DistantSnapshotPublishingTest {
         post(new BlockEvent.BreakEvent(l, chest, state, w.local));
         w.tick(1);
         ((SignBlockEntity) l.m_7702_(sign)).setText("B");
-        post(new ChunkEvent.Unload(chunk, l));
+        // Forge posts Unload once the chunk already reads as unloaded.
         l.unloadChunk(chunk.m_7697_());
+        post(new ChunkEvent.Unload(chunk, l));
         w.tick(4);
         TestWorld.config("DISCOVER_BLOCK_ENTITIES", false);
         TestWorld.config("SUPPORTED_BLOCK_ENTITY_TYPES", List.of("minecraft:sign"));
         w.tick(5);
         TestWorld.config("PUBLISH_BLOCK_ENTITIES", false);
         w.tick(10);
+        var packets = w.received(DistantBlockEntitySnapshotPacket.class);
+        assertEquals(7 << 4 | 15 << 20, packets.get(1).blockEntities().get(1).packedLight());
         assertEquals(List.of("[chest500, signA502, signP504, chest506]", "[chest500, signB502, signP504]",
-                "[signB502, signP504]", "[]"), w.received(DistantBlockEntitySnapshotPacket.class).stream()
+                "[signB502, signP504]", "[]"), packets.stream()
                 .map(p -> p.blockEntities().stream().map(s -> s.blockEntityType().m_135815_()
                 + s.data().m_128461_("front_text") + s.position().m_123341_()).toList().toString()).toList());
     }

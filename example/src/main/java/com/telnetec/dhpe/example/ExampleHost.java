@@ -160,8 +160,8 @@ public final class ExampleHost {
                 .filter(line -> line.contains("[") || line.contains("maximumRendered"))
                 .forEach(line -> System.out.println("client config: " + line.trim()));
 
-        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, overworld));
         overworld.unloadChunk(new ChunkPos(31, 31));
+        MinecraftForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, overworld));
         connection.received.clear();
         for (int tick = 0; tick < 5; tick++) {
             server.m_5705_(() -> true);

@@ -26,6 +26,7 @@ public abstract class Level implements LevelAccessor {
     private final ResourceKey<Level> dimension;
     private final Map<ChunkPos, LevelChunk> chunks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
+    public final Map<BlockPos, Integer> blockLight = new HashMap<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -101,6 +102,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public int m_45517_(LightLayer layer, BlockPos position) {
-        return layer == LightLayer.SKY ? (m_46749_(position) ? 15 : 0) : 0;
+        return !m_46749_(position) ? 0 : layer == LightLayer.SKY ? 15 : blockLight.getOrDefault(position, 0);
     }
 }
