@@ -1,5 +1,6 @@
 package com.telnetec.dhpe.client;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
 import com.telnetec.dhpe.DhpeConfig;
 import com.telnetec.dhpe.client.dh.DistantHorizonsDepthBridge;
 import com.telnetec.dhpe.client.dh.LodDepthCapture;
@@ -21,7 +22,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.joml.Matrix4f;
 import org.lwjgl.opengl.GL30;
 
-@Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ClientEvents {
     private static final LodDepthCapture LOD_DEPTH = new LodDepthCapture();
     private static final PoseStack WORLD_POSE = new PoseStack();

@@ -1,5 +1,7 @@
 package com.telnetec.dhpe.client;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
+
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.ConfigScreenHandler;
@@ -9,7 +11,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ConfigScreenRegistration {
     private ConfigScreenRegistration() {
     }
@@ -22,7 +24,7 @@ public final class ConfigScreenRegistration {
                         (minecraft, parent) -> new DhpeConfigScreen(parent)));
     }
 
-    @Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT)
     public static final class Commands {
         @SubscribeEvent
         public static void register(RegisterClientCommandsEvent event) {

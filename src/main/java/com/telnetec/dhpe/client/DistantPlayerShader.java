@@ -1,5 +1,6 @@
 package com.telnetec.dhpe.client;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
 import com.telnetec.dhpe.client.dh.DhProjectionTerms;
 import com.telnetec.dhpe.client.dh.DistantHorizonsDepthBridge;
 import com.mojang.blaze3d.shaders.Uniform;
@@ -18,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import org.slf4j.Logger;
 
-@Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class DistantPlayerShader {
     private static final Logger LOGGER = LogUtils.getLogger();
     // Names shared with shaders/core/distant_model.json and its GLSL.
@@ -42,7 +43,7 @@ public final class DistantPlayerShader {
     public static void registerShaders(RegisterShadersEvent event) {
         try {
             event.registerShader(new ShaderInstance(event.getResourceProvider(),
-                    new ResourceLocation("dhplayersentities", "distant_model"), DefaultVertexFormat.f_85812_),
+                    new ResourceLocation(DhPlayersEntitiesMod.MODID, "distant_model"), DefaultVertexFormat.f_85812_),
                     loaded -> shader = loaded);
         } catch (IOException exception) {
             // A reload closes the previous instance, so it must not be kept.

@@ -1,5 +1,6 @@
 package com.telnetec.dhpe.client;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
 import com.telnetec.dhpe.client.dh.TargetLodExclusion;
 import com.mojang.logging.LogUtils;
 
@@ -12,7 +13,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
-@Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class TargetLodSetup {
     private static WeakReference<Object> refreshedLevel = new WeakReference<>(null);
 

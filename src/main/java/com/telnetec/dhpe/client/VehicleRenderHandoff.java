@@ -1,5 +1,6 @@
 package com.telnetec.dhpe.client;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
 import com.telnetec.dhpe.DhpeConfig;
 import com.telnetec.dhpe.network.VehicleVisualState;
 
@@ -25,7 +26,7 @@ import net.minecraftforge.fml.common.Mod;
  * using the camera coordinates and the client frustum, and cleared at the next
  * after-sky stage.
  */
-@Mod.EventBusSubscriber(modid = "dhplayersentities", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = DhPlayersEntitiesMod.MODID, value = Dist.CLIENT)
 public final class VehicleRenderHandoff {
     private static final Set<UUID> NORMAL_THIS_FRAME = new HashSet<>();
 

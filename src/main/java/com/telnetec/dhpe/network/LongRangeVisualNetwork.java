@@ -1,5 +1,7 @@
 package com.telnetec.dhpe.network;
 
+import com.telnetec.dhpe.DhPlayersEntitiesMod;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -10,7 +12,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class LongRangeVisualNetwork {
     private static final String PROTOCOL = "5";
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-        new ResourceLocation("dhplayersentities", "distant_visuals"),
+        new ResourceLocation(DhPlayersEntitiesMod.MODID, "distant_visuals"),
         () -> PROTOCOL,
         NetworkRegistry.acceptMissingOr(PROTOCOL),
         NetworkRegistry.acceptMissingOr(PROTOCOL)
