@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -164,8 +165,7 @@ final class TaczTargetPreview {
                 return;
             }
             if (illuminated.getBoolean(part)) {
-                // full-bright packed light
-                light = 0x00F000F0;
+                light = LightTexture.f_173040_;
             }
             pose.m_85836_();
             try {
