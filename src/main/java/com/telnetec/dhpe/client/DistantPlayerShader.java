@@ -60,7 +60,7 @@ public final class DistantPlayerShader {
         }
         DhProjectionTerms projection = depth.projection();
         instance.m_173350_(DEPTH_SAMPLER, depth.textureId());
-        uniform(instance, SCREEN_SIZE, uniform -> uniform.m_7971_((float) width, (float) height));
+        uniform(instance, SCREEN_SIZE, uniform -> uniform.m_7971_(width, height));
         uniform(instance, PROJECTION, uniform -> uniform.m_5805_(
                 projection.m22(), projection.m23(), projection.m32(), projection.m33()));
         uniform(instance, REVERSE_DEPTH, uniform -> uniform.m_142617_(depth.reverseDepth() ? 1 : 0));

@@ -66,7 +66,7 @@ final class TaczMinecartPreview extends MinecartRenderer<AbstractMinecart> {
             pose.m_85836_();
             try {
                 pose.m_85837_(x, y, z);
-                instance.m_7392_((AbstractMinecart) (Object) entity, yaw, partialTick, pose, buffers, light);
+                instance.m_7392_((AbstractMinecart) entity, yaw, partialTick, pose, buffers, light);
             } finally {
                 pose.m_85849_();
             }

@@ -20,7 +20,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.client.resources.SkinManager;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
@@ -133,8 +132,8 @@ final class TaczTargetPreview {
                 visible.setBoolean(head, false);
                 rotation.setFloat(upper, (float) Math.toRadians(angle));
                 pose.m_85837_(0.5, 0.225, 0.5);
-                pose.m_252781_(Axis.f_252392_.m_252977_(((Direction) target.m_58900_()
-                        .m_61143_(BlockStateProperties.f_61374_)).m_122416_() * 90));
+                pose.m_252781_(Axis.f_252392_.m_252977_(target.m_58900_()
+                        .m_61143_(BlockStateProperties.f_61374_).m_122416_() * 90));
                 pose.m_252781_(Axis.f_252393_.m_252977_(180.0F));
                 pose.m_85837_(0.0, -1.275, 0.0125);
                 VertexConsumer body = buffers.m_6299_(RenderType.m_110473_(texture));

@@ -92,7 +92,7 @@ public final class DistantEntitySnapshotManager {
         return entity.m_20280_(recipient) > trackingBlocks * trackingBlocks;
     }
 
-    private static DistantEntitySnapshotPacket.EntityState safeSnapshot(Entity entity) {
+    private static EntityState safeSnapshot(Entity entity) {
         ResourceLocation type = BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_());
         if (FAILED_TYPES.contains(type)) {
             return null;
@@ -106,7 +106,7 @@ public final class DistantEntitySnapshotManager {
         }
     }
 
-    static DistantEntitySnapshotPacket.EntityState snapshot(Entity entity) {
+    static EntityState snapshot(Entity entity) {
         LivingEntity living = entity instanceof LivingEntity value ? value : null;
         ResourceLocation type = BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_());
         int blockLight = entity.m_9236_().m_45517_(LightLayer.BLOCK, entity.m_20183_());

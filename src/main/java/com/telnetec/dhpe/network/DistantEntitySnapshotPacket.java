@@ -95,7 +95,7 @@ public record DistantEntitySnapshotPacket(long sequence, List<DistantEntitySnaps
                 throw new IllegalArgumentException("Invalid vehicle data count");
             }
             List<SynchedEntityData.DataValue<?>> visualData = new ArrayList<>(dataCount);
-            for (int slot = 0; slot < dataCount; ++slot) {
+            for (int dataIndex = 0; dataIndex < dataCount; ++dataIndex) {
                 visualData.add(SynchedEntityData.DataValue.m_252860_(buffer, buffer.readUnsignedByte()));
             }
             CompoundTag vehicleState = buffer.m_130260_();

@@ -11,7 +11,7 @@ public final class DistantPlayerInterpolation {
         if (interval <= 0L) {
             return 1.0F;
         }
-        double progress = (double) (nowNanos - receivedAtNanos) / (double) interval;
+        double progress = (double) (nowNanos - receivedAtNanos) / interval;
         return (float) Math.max(0.0D, Math.min(1.0D, progress));
     }
 

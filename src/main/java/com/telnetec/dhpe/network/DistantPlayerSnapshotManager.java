@@ -114,7 +114,7 @@ public final class DistantPlayerSnapshotManager {
         byte modelParts = 0;
         for (PlayerModelPart part : PlayerModelPart.values()) {
             if (player.m_36170_(part)) {
-                modelParts |= (byte) part.m_36445_();
+                modelParts |= part.m_36445_();
             }
         }
         BlockPos lightPosition = BlockPos.m_274446_(player.m_7371_(1.0F));

@@ -351,7 +351,7 @@ public final class DistantHorizonsDepthBridge {
 			Object graphics = this.configGraphics.invoke(configs);
 			Object distance = this.graphicsChunkRenderDistance.invoke(graphics);
 			int chunks = ((Number) this.configValueGet.invoke(distance)).intValue();
-			return Math.max(1024.0F, ((float) chunks * 16.0F + 512.0F) * 2.0F);
+			return Math.max(1024.0F, (chunks * 16.0F + 512.0F) * 2.0F);
 		}
 
 		private String modVersion() throws ReflectiveOperationException {
