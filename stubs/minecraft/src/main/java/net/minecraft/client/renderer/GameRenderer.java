@@ -54,7 +54,7 @@ public class GameRenderer {
             if (entity != mainCamera.m_90592_() && minecraft.f_91060_.m_202430_(entity.m_20183_())
                     && minecraft.m_91290_().m_114397_(entity, frustum, camera.f_82479_, camera.f_82480_, camera.f_82481_)) {
                 minecraft.m_91290_().m_114384_(entity, entity.m_20185_() - camera.f_82479_, entity.m_20186_() - camera.f_82480_,
-                        entity.m_20189_() - camera.f_82481_, entity.m_146908_(), partialTick, pose, buffers, 0x00F000F0);
+                        entity.m_20189_() - camera.f_82481_, entity.m_146908_(), partialTick, pose, buffers, LightTexture.f_173040_);
             }
         }
         buffers.m_109911_();

@@ -8,6 +8,8 @@ import com.mojang.math.Axis;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.renderer.LightTexture;
+
 public class BedrockPart {
     public final String name;
     public final List<BedrockPart> children = new ArrayList<>();
@@ -47,7 +49,7 @@ public class BedrockPart {
         if (!visible) {
             return;
         }
-        int partLight = illuminated ? 0x00F000F0 : light;
+        int partLight = illuminated ? LightTexture.f_173040_ : light;
         pose.m_85836_();
         translateAndRotateAndScale(pose);
         for (BedrockCube cube : cubes) {
